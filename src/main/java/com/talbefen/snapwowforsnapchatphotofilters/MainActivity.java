@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.analytics.d;
 import com.google.android.gms.analytics.g;
 import com.talbefen.snapwowforsnapchatphotofilters.fragments.CamFragment;
+import com.talbefen.snapwowforsnapchatphotofilters.fragments.DataChoiceFragment;
 import com.talbefen.snapwowforsnapchatphotofilters.fragments.DownloaderFragment;
 import com.talbefen.snapwowforsnapchatphotofilters.fragments.HomeFragment;
 import com.talbefen.snapwowforsnapchatphotofilters.fragments.PhotoViewerFragment;
@@ -252,11 +253,13 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         layoutInflater = LayoutInflater.from(this);
         connectivityReceiver = new ConnectivityReceiver();
         connectivityReceiver.listener = this;
+        registerReceiver(connectivityReceiver, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         // preferences must be assigned before loadLenses, which reads it.
         preferences = getSharedPreferences("kSHARED_PREFERENCE", Context.MODE_PRIVATE);
         loadLenses();
         fragmentManager = getSupportFragmentManager();
-        replaceFragment(HomeFragment.newInstance(), false, true);
+        // The first-run screen sets kSHARED_FIRST_CONFIG_DONE when it closes.
+        replaceFragment(getBooleanPreference("kSHARED_FIRST_CONFIG_DONE") ? HomeFragment.newInstance() : new DataChoiceFragment(), false, true);
 
         if (!analyticsDisabled) {
 
@@ -274,6 +277,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     protected void onDestroy() {
 
         AdManager.getInstance().destroyAds();
+        unregisterReceiver(connectivityReceiver);
         super.onDestroy();
         // The native object is released last, after the activity has been torn down.
         DeleteObjectNative();

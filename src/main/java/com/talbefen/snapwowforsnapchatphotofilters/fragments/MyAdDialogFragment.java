@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talbefen.snapwowforsnapchatphotofilters.MainActivity;
 import com.talbefen.snapwowforsnapchatphotofilters.R;
-import com.talbefen.snapwowforsnapchatphotofilters.app.AdManager;
+import com.talbefen.snapwowforsnapchatphotofilters.helpers.AdManager;
 import com.talbefen.snapwowforsnapchatphotofilters.models.AdInfo;
 
 /**
