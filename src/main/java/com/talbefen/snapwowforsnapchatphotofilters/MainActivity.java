@@ -1,8 +1,10 @@
 package com.talbefen.snapwowforsnapchatphotofilters;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -253,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         layoutInflater = LayoutInflater.from(this);
         connectivityReceiver = new ConnectivityReceiver();
         connectivityReceiver.listener = this;
-        registerReceiver(connectivityReceiver, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // preferences must be assigned before loadLenses, which reads it.
         preferences = getSharedPreferences("kSHARED_PREFERENCE", Context.MODE_PRIVATE);
         loadLenses();

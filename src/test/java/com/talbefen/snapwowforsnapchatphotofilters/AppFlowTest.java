@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -22,20 +22,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.talbefen.snapwowforsnapchatphotofilters.fragments.DataChoiceFragment;
-import com.talbefen.snapwowforsnapchatphotofilters.fragments.DownloaderFragment;
-import com.talbefen.snapwowforsnapchatphotofilters.fragments.GalleryFragment;
-import com.talbefen.snapwowforsnapchatphotofilters.fragments.HomeFragment;
-import com.talbefen.snapwowforsnapchatphotofilters.fragments.PhotoViewerFragment;
-import com.talbefen.snapwowforsnapchatphotofilters.helpers.AdManager;
-import com.talbefen.snapwowforsnapchatphotofilters.helpers.AppUtils;
-import com.talbefen.snapwowforsnapchatphotofilters.helpers.ImageSaver;
-import com.talbefen.snapwowforsnapchatphotofilters.helpers.LensCache;
-import com.talbefen.snapwowforsnapchatphotofilters.helpers.LocationFetcher;
-import com.talbefen.snapwowforsnapchatphotofilters.helpers.PrefsHelper;
+import com.sun.net.httpserver.*;
+import com.talbefen.snapwowforsnapchatphotofilters.fragments.*;
+import com.talbefen.snapwowforsnapchatphotofilters.helpers.*;
 import com.talbefen.snapwowforsnapchatphotofilters.models.Len;
 import com.talbefen.snapwowforsnapchatphotofilters.sdk.SdkManager;
 
@@ -45,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,11 +41,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Date;
+import java.util.*;
 import java.util.concurrent.Callable;
 
 /** The app's jobs, each from its start. */
@@ -134,10 +118,10 @@ public class AppFlowTest {
         View view = top(activity).getView();
         view.findViewById(R.id.female).performClick();
         Calendar today = Calendar.getInstance();
-        ((DatePicker) view.findViewById(R.id.date_picker)).updateDate(1990, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        ((DatePicker) view.findViewById(R.id.date_picker)).updateDate(1992, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         click(view, R.id.button_save);
         assertEquals("GENDER_FEMALE", prefs.getString("kSHARED_GENDER", ""));
-        assertEquals(AppUtils.formatDate(today.getTime(), "dd-MM-") + "1990", prefs.getString("kSHARED_DATE_OF_BIRTH", ""));
+        assertEquals(AppUtils.formatDate(today.getTime(), "dd-MM-") + "1992", prefs.getString("kSHARED_DATE_OF_BIRTH", ""));
         // the birthday lens now comes first
         assertEquals(4, activity.lenses.get(1).lenId);
         assertTrue(top(activity) instanceof HomeFragment);
@@ -169,14 +153,17 @@ public class AppFlowTest {
         return shadowOf((WebView) top(activity).getView().findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
+    static String asked(MainActivity activity) {
+        return shadowOf(activity).getLastRequestedPermission().requestedPermissions[0];
+    }
+
     @Test
     public void home() throws Exception {
         MainActivity activity = startHome();
-        ShadowActivity shadow = shadowOf(activity);
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadow.getLastRequestedPermission().requestedPermissions);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked(activity));
         Fragment home = top(activity);
         click(home.getView(), R.id.button_camera_container);
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadow.getLastRequestedPermission().requestedPermissions);
+        assertEquals(Manifest.permission.CAMERA, asked(activity));
 
         click(home.getView(), R.id.text_credit);
         assertEquals("file:///android_asset/credit.html", lastUrl(activity));
@@ -260,17 +247,19 @@ public class AppFlowTest {
         assertOnline(activity, true);
     }
 
+    static String reply(String status, String lat) {
+        return "{status:'" + status + "', lat:'" + lat + "', lon:'2.5', countryCode:'DE'}";
+    }
+
     @Test
     public void ipLocation() throws Exception {
+        // an empty reply is a server error; the last one is never asked for
         final ArrayDeque<String> replies = new ArrayDeque<>(Arrays.asList(
-                "{\"status\":\"success\",\"lat\":\"52.5\",\"lon\":\"13.25\",\"countryCode\":\"DE\"}", "",
-                "{\"status\":\"fail\",\"lat\":\"\",\"lon\":\"\",\"countryCode\":\"\"}",
-                "{\"status\":\"success\",\"lat\":\"1.5\",\"lon\":\"2.5\",\"countryCode\":\"DE\"}"));
+                reply("success", "52.5"), "", reply("fail", "1"), reply("success", "1.5"), ""));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] body = replies.poll().getBytes("UTF-8");
-                // an empty reply is a server error
                 exchange.sendResponseHeaders(body.length > 0 ? 200 : 500, body.length > 0 ? body.length : -1);
                 exchange.getResponseBody().write(body);
                 exchange.close();
@@ -282,7 +271,7 @@ public class AppFlowTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
             assertEquals(52.5, LocationFetcher.fetchIpLocation(app).getLatitude(), 0);
-            assertEquals(13.25f, PrefsHelper.getFloatPref(app, "last_long_pref_key"), 0);
+            assertEquals(2.5f, PrefsHelper.getFloatPref(app, "last_long_pref_key"), 0);
             assertNull(LocationFetcher.fetchIpLocation(app));
             assertNull(LocationFetcher.fetchIpLocation(app));
             assertEquals(52.5f, PrefsHelper.getFloatPref(app, "last_lat_pref_key"), 0);
@@ -296,7 +285,7 @@ public class AppFlowTest {
                 }
             });
             Thread.sleep(300);
-            assertTrue(replies.isEmpty());
+            assertEquals(1, replies.size());
         } finally {
             System.setProperty("http.proxyHost", host);
             System.setProperty("http.proxyPort", port);

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
@@ -39,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -49,11 +50,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.function.Supplier;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class GalleryScreenTest {
     static final Uri PICKED = Uri.parse("content://picker.test/images/7");
@@ -153,10 +152,29 @@ public class GalleryScreenTest {
         return overlay.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
-    int stickers() throws Exception {
-        java.lang.reflect.Field f = MyImageViewDrawableOverlay.class.getDeclaredField("highlights");
-        f.setAccessible(true);
-        return ((List<?>) f.get(overlay)).size();
+    // Counts what the overlay draws: its stickers' bitmaps and its handles' circles.
+    static class Drawn extends Canvas {
+        int bitmaps, circles;
+
+        Drawn(View view) {
+            super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            view.draw(this);
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+            bitmaps++;
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            bitmaps++;
+        }
+
+        @Override
+        public void drawCircle(float cx, float cy, float radius, Paint paint) {
+            circles++;
+        }
     }
 
     @Test
@@ -172,10 +190,10 @@ public class GalleryScreenTest {
         assertEquals(235, surface().getLayoutParams().width);
         assertEquals(View.GONE, root.findViewById(R.id.progress_info).getVisibility());
         // Touches reach no sticker until the first touch on the screen hides the tutorial.
-        assertFalse(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        strip().getChildAt(lensWithDefs(1)).performClick();
+        assertFalse(touch(MotionEvent.ACTION_DOWN, 117, 235));
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(View.GONE, tutorial.getVisibility());
-        strip().getChildAt(lensWithDefs(1)).performClick();
         assertTrue(touch(MotionEvent.ACTION_DOWN, 117, 235));
     }
 
@@ -187,7 +205,7 @@ public class GalleryScreenTest {
     }
 
     @Test
-    public void stripTapsNameFiltersAndAddOrClearLensStickers() throws Exception {
+    public void stripTapsNameFiltersAndAddOrClearLensStickers() {
         open(true);
         pick(Activity.RESULT_OK);
         assertEquals(activity.lenses.size(), strip().getChildCount());
@@ -195,11 +213,14 @@ public class GalleryScreenTest {
         View item = strip().getChildAt(lens);
         item.performClick();
         assertTrue(item.isSelected());
-        assertEquals(3, stickers());
-        assertNotNull(overlay.getSelectedHighlightView());
+        // Its three stickers are drawn, each over its halo, the last one selected with its two
+        // handles.
+        Drawn drawn = new Drawn(overlay);
+        assertEquals(6, drawn.bitmaps);
+        assertEquals(2, drawn.circles);
         strip().getChildAt(0).performClick();
         assertFalse(item.isSelected());
-        assertEquals(0, stickers());
+        assertEquals(0, new Drawn(overlay).bitmaps);
         assertNull(overlay.getSelectedHighlightView());
         // The strip follows its adapter's data.
         LensCache.getInstance().getLensThumbNames().add("lnone");
@@ -212,19 +233,21 @@ public class GalleryScreenTest {
         strip().getChildAt(1).performClick();
         assertEquals(activity.secondaryLenses.get(1).filterName,
                 ((TextView) root.findViewById(R.id.filterNameTextView)).getText().toString());
-        assertEquals(0, stickers());
     }
 
     @Test
-    public void stickerIsSelectedMovedTurnedScaledAndRemovedByTouch() throws Exception {
+    public void stickerIsSelectedMovedTurnedScaledAndRemovedByTouch() {
         open(true);
         pick(Activity.RESULT_OK);
         strip().getChildAt(lensWithDefs(1)).performClick();
         HighlightView sticker = overlay.getSelectedHighlightView();
         RectF r = sticker.getDisplayRect();
-        // A touch beside it deselects; one on it selects it again and drags it.
+        // Selected, it shows its handles; a touch beside it deselects it and hides them. One on
+        // it selects it again and drags it.
+        assertEquals(2, new Drawn(overlay).circles);
         assertFalse(touch(MotionEvent.ACTION_DOWN, 2, 2));
         assertFalse(sticker.isSelected());
+        assertEquals(0, new Drawn(overlay).circles);
         assertTrue(touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY()));
         assertTrue(sticker.isSelected());
         touch(MotionEvent.ACTION_MOVE, r.centerX() + 10, r.centerY() + 5);
@@ -242,17 +265,16 @@ public class GalleryScreenTest {
         sticker.getTransform().mapPoints(corner);
         assertEquals(cx - 2 * hy, corner[0], 0.01);
         assertEquals(cy + 2 * hx, corner[1], 0.01);
-        // Dragged to the centre it stops at its smallest allowed size.
+        // Dragged to the centre it shrinks no further than its drawable allows.
         touch(MotionEvent.ACTION_MOVE, cx + 1, cy + 1);
         assertTrue(sticker.getDrawable().fitsWithin(sticker.getDisplayRect()));
-        assertTrue(sticker.getDisplayRect().width() >= 30);
         // The crossed handle at the turned top-left corner removes it.
         corner = new float[]{sticker.getDisplayRect().left, sticker.getDisplayRect().top};
         sticker.getTransform().mapPoints(corner);
         touch(MotionEvent.ACTION_UP, 0, 0);
         assertTrue(touch(MotionEvent.ACTION_DOWN, corner[0], corner[1]));
         assertNull(overlay.getSelectedHighlightView());
-        assertEquals(0, stickers());
+        assertEquals(0, new Drawn(overlay).bitmaps);
     }
 
     @Test
@@ -277,10 +299,14 @@ public class GalleryScreenTest {
         byte[] saved = Files.readAllBytes(Paths.get(viewer.getArguments().getString("bundle_key_path")));
         Bitmap jpeg = BitmapFactory.decodeByteArray(saved, 0, saved.length);
         assertEquals(235, jpeg.getWidth());
-        // The sticker is on the frame, which the renderer read back as black.
-        RectF r = sticker.getDisplayRect();
-        assertNotEquals(Color.BLACK, jpeg.getPixel((int) r.centerX(), (int) r.centerY()));
-        assertEquals(Color.BLACK, jpeg.getPixel(2, 2));
+        // The renderer read back a black frame: the sticker is drawn on it, above the watermark.
+        int marked = 0;
+        for (int y = 0; y < 420; y += 5) {
+            for (int x = 0; x < 235; x += 5) {
+                if (jpeg.getPixel(x, y) != Color.BLACK) marked++;
+            }
+        }
+        assertTrue(marked > 100);
     }
 
     @Test

@@ -80,27 +80,24 @@ public class MyImageViewDrawableOverlay extends ImageViewTouch {
         }
         float x = event.getX();
         float y = event.getY();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                HighlightView hit = null;
-                int flags = HighlightView.NONE;
-                for (int i = highlights.size() - 1; i >= 0 && hit == null; i--) {
-                    flags = highlights.get(i).getHit(x, y);
-                    if (flags != HighlightView.NONE) {
-                        hit = highlights.get(i);
-                    }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            HighlightView hit = null;
+            int flags = HighlightView.NONE;
+            for (int i = highlights.size() - 1; i >= 0 && hit == null; i--) {
+                flags = highlights.get(i).getHit(x, y);
+                if (flags != HighlightView.NONE) {
+                    hit = highlights.get(i);
                 }
-                setSelectedHighlightView(hit);
-                if (hit != null) {
-                    hit.onTouchDown(flags, x, y);
-                }
-                return hit != null;
-            case MotionEvent.ACTION_MOVE:
-                if (selected != null) {
-                    selected.onTouchMove(x, y);
-                    invalidate();
-                }
-                return true;
+            }
+            setSelectedHighlightView(hit);
+            if (hit != null) {
+                hit.onTouchDown(flags, x, y);
+            }
+            return hit != null;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && selected != null) {
+            selected.onTouchMove(x, y);
+            invalidate();
         }
         return true;
     }
