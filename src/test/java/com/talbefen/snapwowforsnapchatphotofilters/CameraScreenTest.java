@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The camera screen, opened from the home screen. No GL thread draws here: the tests call the
@@ -200,5 +201,21 @@ public class CameraScreenTest {
         BitmapFactory.Options size = savedPhoto();
         assertEquals(300, size.outWidth);
         assertEquals(300, size.outHeight);
+    }
+
+    @Test
+    public void zoomCameraCapturesAfterTheCountdown() {
+        allowSaving();
+        // A camera that can zoom turns the countdown on.
+        cam.onCameraZoom(true, cameraView.previewWidth, cameraView.previewHeight);
+        find(R.id.button_save).performClick();
+        ViewGroup surfaceContainer = (ViewGroup) find(R.id.surface_container);
+        TextView countdown = (TextView) surfaceContainer.getChildAt(1);
+        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+        assertEquals("2", countdown.getText().toString());
+        assertFalse(cameraView.renderer.captureEnabled);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertEquals(1, surfaceContainer.getChildCount());
+        assertEquals(400, savedPhoto().outHeight);
     }
 }
