@@ -99,6 +99,10 @@ public class AppFlowTest {
         assertTrue(activity.secondaryLenses.size() > 1);
         assertTrue(AdManager.getInstance().isInterstitialReady());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_container)).getChildCount());
+        // the screens get the 320x470 window less the 50-high banner
+        View container = activity.findViewById(R.id.container);
+        assertEquals(320, container.getWidth());
+        assertEquals(420, container.getHeight());
         assertTrue(top(activity) instanceof DataChoiceFragment);
 
         // a later start reuses the unzipped detector file

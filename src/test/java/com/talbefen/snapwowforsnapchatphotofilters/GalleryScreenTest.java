@@ -130,11 +130,8 @@ public class GalleryScreenTest {
         Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, request.getAction());
         shadowOf(activity).receiveResult(request, resultCode, new Intent().setData(PICKED));
+        // The window lays the screen out again with the overlay's new size.
         idle();
-        // Lays the screen out with the overlay's new size.
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
     }
 
     ViewGroup strip() {
@@ -191,10 +188,15 @@ public class GalleryScreenTest {
         assertEquals(View.GONE, root.findViewById(R.id.progress_info).getVisibility());
         // Touches reach no sticker until the first touch on the screen hides the tutorial.
         strip().getChildAt(lensWithDefs(1)).performClick();
-        assertFalse(touch(MotionEvent.ACTION_DOWN, 117, 235));
+        // Its sticker stands in the middle of the overlay as the window laid it out.
+        RectF r = overlay.getSelectedHighlightView().getDisplayRect();
+        assertFalse(r.isEmpty());
+        assertEquals(overlay.getWidth() / 2f, r.centerX(), 1);
+        assertEquals(overlay.getHeight() / 2f, r.centerY(), 1);
+        assertFalse(touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY()));
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(View.GONE, tutorial.getVisibility());
-        assertTrue(touch(MotionEvent.ACTION_DOWN, 117, 235));
+        assertTrue(touch(MotionEvent.ACTION_DOWN, r.centerX(), r.centerY()));
     }
 
     @Test

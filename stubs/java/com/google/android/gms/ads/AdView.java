@@ -1,4 +1,4 @@
-// Stand-in for the ads service's banner view: a plain empty view that loads and shows nothing.
+// Stand-in for the ads service's banner view: an empty view of its ad size that loads and shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +10,13 @@ public class AdView extends View {
     public AdView(Context context, AdSize size) {
         super(context);
         this.size = size;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(size.width * density), widthMeasureSpec),
+                resolveSize(Math.round(size.height * density), heightMeasureSpec));
     }
 
     public void loadAd(AdRequest request) {
