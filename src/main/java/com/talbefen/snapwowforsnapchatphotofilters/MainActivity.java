@@ -107,7 +107,13 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 if( !file.exists() ) {
                     ZipUtils.unzipAsset(MainActivity.this, "sp11112017.dat.zip", storagePath);
                 }
-                PrepareDetectorNative(storagePath + File.separator + "sp11112017.dat");
+                // Under the activity's lock, and only while it is not destroyed, so onDestroy
+                // cannot free the native object while it is in use.
+                synchronized (MainActivity.this) {
+                    if (!isDestroyed()) {
+                        PrepareDetectorNative(storagePath + File.separator + "sp11112017.dat");
+                    }
+                }
                 return null;
             }
 
@@ -135,7 +141,9 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     public void replaceFragment(Fragment fragment, boolean animate, boolean addtoStack) {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit);
+        if (animate) {
+            transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit);
+        }
         transaction.replace(R.id.container, fragment);
         transaction.commitAllowingStateLoss();
 
@@ -281,8 +289,11 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         AdManager.getInstance().destroyAds();
         unregisterReceiver(connectivityReceiver);
         super.onDestroy();
-        // The native object is released last, after the activity has been torn down.
-        DeleteObjectNative();
+        // The native object is released last, after the activity has been torn down, once a
+        // running detector preparation has finished with it.
+        synchronized (this) {
+            DeleteObjectNative();
+        }
     }
 
     @Override

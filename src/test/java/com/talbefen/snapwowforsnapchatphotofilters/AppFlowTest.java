@@ -166,8 +166,11 @@ public class AppFlowTest {
         MainActivity activity = startHome();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked(activity));
         Fragment home = top(activity);
+        // granted once, since revoked: the stored flag alone does not open the camera
+        prefs.edit().putBoolean("kSHARED_CAMERA_PERMISSON_GRANTED", true).commit();
         click(home.getView(), R.id.button_camera_container);
         assertEquals(Manifest.permission.CAMERA, asked(activity));
+        assertSame(home, top(activity));
 
         click(home.getView(), R.id.text_credit);
         assertEquals("file:///android_asset/credit.html", lastUrl(activity));

@@ -53,6 +53,9 @@ public class RulesTest {
         assertEquals("textures/a.png", len.lenDefList.get(0).resId);
         assertEquals(10, len.lenDefList.get(0).typeOrdinal);
         assertEquals(Arrays.asList("k"), len.getFilterDataKeys());
+        len = new Len(new JSONObject("{lenId:9, filterData:{n:2, b:true}}"));
+        assertEquals("2", len.filterData.get("n"));
+        assertEquals("true", len.filterData.get("b"));
         try {
             new Len(new JSONObject("{lenId:8, filterType:'SEPIA'}"));
             fail();

@@ -41,6 +41,7 @@ public class CamFragment extends CamImageFragment implements View.OnClickListene
     CameraSurfaceView cameraView;
 
     boolean timerEnabled = false;
+    CountDownTimer countdownTimer;
 
     /**
      * Implemented in native code. Callers pass the values derived in onProgressChanged.
@@ -78,9 +79,8 @@ public class CamFragment extends CamImageFragment implements View.OnClickListene
         // The canZoom flag is stored as timerEnabled, which decides in logSelection whether a
         // countdown runs.
         timerEnabled = canZoom;
-        // The camera is released and resized only when both width and height differ. A change in
-        // only one of them leaves it as is.
-        if (newPreviewWidth != cameraView.previewWidth && newPreviewHeight != cameraView.previewHeight) {
+        // The camera is released and resized when the width or the height differs.
+        if (newPreviewWidth != cameraView.previewWidth || newPreviewHeight != cameraView.previewHeight) {
             cameraView.releaseCamera();
             cameraView.setAspectRatio(newPreviewWidth, newPreviewHeight);
         }
@@ -125,7 +125,7 @@ public class CamFragment extends CamImageFragment implements View.OnClickListene
 
             // A 3 s countdown ticking each second. Integer division shows whole seconds left, e.g.
             // 2999 ms shows 2.
-            final CountDownTimer countdownTimer = new CountDownTimer(3000, 1000) {
+            countdownTimer = new CountDownTimer(3000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     countdownLabel.setText(String.valueOf(millisUntilFinished / 1000));
                 }
@@ -284,7 +284,11 @@ public class CamFragment extends CamImageFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         // Slider callbacks are detached before rendering stops, so they can no longer call the
-        // native setters. Removing all views also drops a countdown label still on screen.
+        // native setters. A running countdown is cancelled, and removing all views also drops its
+        // label.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         contrastSeekBar.setOnSeekBarChangeListener(null);
         intensitySeekBar.setOnSeekBarChangeListener(null);
         cameraView.stopRendering();

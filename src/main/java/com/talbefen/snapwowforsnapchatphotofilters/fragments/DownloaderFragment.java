@@ -76,4 +76,10 @@ public class DownloaderFragment extends BaseFragment {
         startUpdateTimer();
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        updateTimer.cancel();
+        super.onDestroyView();
+    }
 };

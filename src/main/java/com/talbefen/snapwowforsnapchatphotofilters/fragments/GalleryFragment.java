@@ -199,6 +199,7 @@ public class GalleryFragment extends CamImageFragment
             // Preview is turned off before composing. Any Throwable, out-of-memory included, is
             // only logged, and nothing is saved.
             surfaceView.renderer.previewActive = false;
+            saveInProgress = false;
             Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(resultBitmap);
             // A null source rect draws the whole bitmap. The destination is the same size, so
@@ -287,6 +288,7 @@ public class GalleryFragment extends CamImageFragment
                         highlightView.invalidate();
                     }
 
+                    saveInProgress = true;
                     checkStoragePermission(false);
                 }
                 break;
@@ -531,6 +533,8 @@ public class GalleryFragment extends CamImageFragment
             if (cursor != null && cursor.getCount() == 1) {
                 cursor.moveToFirst();
                 orientation = cursor.getInt(0);
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             return orientation;
@@ -552,6 +556,7 @@ public class GalleryFragment extends CamImageFragment
                 }
 
                 bitmap = BitmapFactory.decodeStream(stream, null, options);
+                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

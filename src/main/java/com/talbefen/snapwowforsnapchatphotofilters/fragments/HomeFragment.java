@@ -39,9 +39,10 @@ public class HomeFragment extends CamImageFragment implements View.OnClickListen
     @Override
     public void requestCameraPermission(){
 
-        // A stored flag skips the runtime request and opens the camera directly. Otherwise the
-        // base class asks for permission.
-        if(activity.getBooleanPreference("kSHARED_CAMERA_PERMISSON_GRANTED")) {
+        // A stored flag skips the runtime request and opens the camera directly while the
+        // permission is still held. Otherwise the base class asks for permission.
+        if(activity.getBooleanPreference("kSHARED_CAMERA_PERMISSON_GRANTED")
+                && ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             cameraPermissionGranted = true;
             onCameraPermissionGranted();
         }

@@ -76,8 +76,9 @@ public class MyAdDialogFragment extends DialogFragment implements View.OnClickLi
         currentCounts++;
         MainActivity.sendEvent(adInfo.getAppLink(),"AdDisplay");
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // Stores the shown ad's id under GOLDEN_LAST_APP_ID. commit writes synchronously on this
-        // thread.
+        // Stores the ad's display count and the shown ad's id under GOLDEN_LAST_APP_ID. commit
+        // writes synchronously on this thread.
+        editor.putInt("gwAd" + adInfo.getAdId(), currentCounts);
         editor.putInt("GOLDEN_LAST_APP_ID", adInfo.getAdId());
         editor.commit();
     }

@@ -62,6 +62,7 @@ public class AppUtils {
                 sb.append(" ");
             }
             result = sb.toString();
+            s.close();
 
         } catch (IOException e) {
             e.printStackTrace();

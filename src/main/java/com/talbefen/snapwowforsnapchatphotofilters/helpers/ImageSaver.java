@@ -45,11 +45,14 @@ public class ImageSaver {
 				fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int len = 0;
+				try {
 				  while ((len = bIn.read(buffer)) > 0) {
 					  fos.write(buffer, 0, len);
 				   }
-				   bIn.close();
+				} finally {
 				   fos.close();
+				}
+				   bIn.close();
 				   	// Set only after the bytes are written, so a failed write leaves "".
 				   	mediaFileUrl = imagePath+"/"+imageName;
 				   	//Add the image to Phone Gallery (or the pictures folder which can be accessed from phone)
@@ -98,11 +101,14 @@ public class ImageSaver {
                 fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;
-                while ((len = bIn.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                try {
+                    while ((len = bIn.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
+                } finally {
+                    fos.close();
                 }
                 bIn.close();
-                fos.close();
                 //Add the image to Phone Gallery (or the pictures folder which can be accessed from phone)
                 MediaScannerConnection.scanFile(mContext, new String[] { file.getPath() }, new String[] { "image/jpeg" }, null);
 

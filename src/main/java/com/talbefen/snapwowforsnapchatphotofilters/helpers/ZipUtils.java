@@ -53,9 +53,7 @@ public class ZipUtils {
 
     public static void unzip(InputStream sourceZipStream, String destinationPath)
     {
-        try  {
-            ZipInputStream zis =
-                    new ZipInputStream(sourceZipStream);
+        try (ZipInputStream zis = new ZipInputStream(sourceZipStream)) {
             ZipEntry ze;
 
             while ((ze = zis.getNextEntry()) != null) {
@@ -68,17 +66,15 @@ public class ZipUtils {
                 {
                     // Parent folders are not created for file entries; an entry whose folder has
                     // not appeared first throws and ends the loop.
-                    FileOutputStream fout = new FileOutputStream(destinationPath + File.separator + ze.getName());
+                    try (FileOutputStream fout = new FileOutputStream(destinationPath + File.separator + ze.getName())) {
+                        // On a ZipInputStream the read ends at the end of the current entry, not
+                        // the whole archive.
+                        copyStream(zis, fout);
 
-                    // On a ZipInputStream the read ends at the end of the current entry, not the
-                    // whole archive.
-                    copyStream(zis, fout);
-
-                    zis.closeEntry();
-                    fout.close();
+                        zis.closeEntry();
+                    }
                 }
             }
-            zis.close();
 
             Log.d("Unzip", "Unzipping complete. path :  " + destinationPath);
         }

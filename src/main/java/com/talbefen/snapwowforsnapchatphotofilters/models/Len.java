@@ -65,7 +65,7 @@ public class Len {
             while (keys.hasNext()) {
                 String key = keys.next();
                 try {
-                    String value = (String) filterDataObject.get(key);
+                    String value = filterDataObject.getString(key);
                     this.filterData.put(key, value);
                 } catch (JSONException e) {
                     // skip entries that cannot be read

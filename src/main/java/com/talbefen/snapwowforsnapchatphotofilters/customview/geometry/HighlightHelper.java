@@ -52,6 +52,7 @@ public class HighlightHelper {
 		{
 			stream = asset.open(filename);
 			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
 			Matrix m = new Matrix();
