@@ -1,11 +1,10 @@
 package com.talbefen.snapwowforsnapchatphotofilters;
 
 import android.app.Application;
-import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -23,7 +22,7 @@ import com.talbefen.snapwowforsnapchatphotofilters.helpers.AppPaths;
 public class AnalyticsApplication extends Application {
 
     protected static AnalyticsApplication instance;
-    private g tracker;
+    private Tracker tracker;
     private DisplayMetrics displayMetrics = null;
 
     public AnalyticsApplication() {
@@ -86,9 +85,9 @@ public class AnalyticsApplication extends Application {
     /**
      * Synchronized so that concurrent first calls create only one tracker.
      */
-    synchronized public g getTracker() {
+    synchronized public Tracker getTracker() {
         if (tracker == null) {
-            tracker = c.a((Context) this).a(R.xml.global_tracker);
+            tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         }
         return tracker;
     }

@@ -15,8 +15,8 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.talbefen.snapwowforsnapchatphotofilters.fragments.CamFragment;
 import com.talbefen.snapwowforsnapchatphotofilters.fragments.DataChoiceFragment;
 import com.talbefen.snapwowforsnapchatphotofilters.fragments.DownloaderFragment;
@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     SharedPreferences preferences;
     ConnectivityReceiver connectivityReceiver;
     RelativeLayout mainContainer;
-    private g tracker;
+    private Tracker tracker;
     private FragmentManager fragmentManager;
     // Main lenses
     public ArrayList<Len> lenses = new ArrayList<Len>();
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
      */
     public static void sendEvent(String eventName, String eventCategory) {
         if (!instance.analyticsDisabled)
-            instance.tracker.a(new d.a().a(eventCategory).b(eventName).a());
+            instance.tracker.send(new HitBuilders.EventBuilder().setCategory(eventCategory).setAction(eventName).build());
     }
 
     // Some lengthy task takes long time to be ready, we should use background async task to prepare them
@@ -203,8 +203,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
     public void sendScreenView(String screenName) {
         if (!analyticsDisabled) {
-            tracker.a(screenName);
-            tracker.a(new d.d_2().a());
+            tracker.setScreenName(screenName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 

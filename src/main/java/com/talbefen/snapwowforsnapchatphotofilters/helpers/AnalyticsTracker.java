@@ -3,14 +3,14 @@ package com.talbefen.snapwowforsnapchatphotofilters.helpers;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.talbefen.snapwowforsnapchatphotofilters.AnalyticsApplication;
 
 public class AnalyticsTracker {
 
     private volatile static AnalyticsTracker instance;
-    private g tracker;
+    private Tracker tracker;
 
     boolean optedOut = false;
     Context context;
@@ -43,7 +43,7 @@ public class AnalyticsTracker {
 
     public void trackEvent(String label, String category) {
         if (!optedOut) {
-            tracker.a(new d.a().a(category).b(label).a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(label).build());
         }
     }
 }
