@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.talbefen.snapwowforsnapchatphotofilters.fragments.CamFragment;
@@ -259,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         instance = this;
         mainContainer = (RelativeLayout) findViewById(R.id.main_app_container);
 
-        com.google.android.gms.ads.g.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         layoutInflater = LayoutInflater.from(this);
         connectivityReceiver = new ConnectivityReceiver();
         connectivityReceiver.listener = this;
