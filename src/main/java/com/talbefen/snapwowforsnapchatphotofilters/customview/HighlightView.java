@@ -9,11 +9,11 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.imagezoom.ImageViewTouch;
 import com.talbefen.snapwowforsnapchatphotofilters.customview.geometry.BitmaskUtils;
 import com.talbefen.snapwowforsnapchatphotofilters.customview.geometry.MathUtils;
 import com.talbefen.snapwowforsnapchatphotofilters.customview.geometry.MatrixUtils;
 import com.talbefen.snapwowforsnapchatphotofilters.customview.highlight.BoundedDrawable;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
  * One sticker on an image view: a drawable placed by a rect in image coordinates and turned by a

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class MyImageViewDrawableOverlay extends ImageViewTouch {
     private boolean touchable = true;
 
     public MyImageViewDrawableOverlay(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public MyImageViewDrawableOverlay(Context context, AttributeSet attrs) {

@@ -9,12 +9,12 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.imagezoom.ImageViewTouch;
 import com.talbefen.snapwowforsnapchatphotofilters.R;
 import com.talbefen.snapwowforsnapchatphotofilters.customview.HighlightView;
 import com.talbefen.snapwowforsnapchatphotofilters.customview.MyImageViewDrawableOverlay;
 import com.talbefen.snapwowforsnapchatphotofilters.customview.highlight.BlurHighlightDrawable;
 import com.talbefen.snapwowforsnapchatphotofilters.models.LenDef;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import java.io.IOException;
 import java.io.InputStream;
