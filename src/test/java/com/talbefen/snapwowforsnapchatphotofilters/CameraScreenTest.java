@@ -139,9 +139,9 @@ public class CameraScreenTest {
 
         ((SeekBar) find(R.id.mySeekBar)).setProgress(80);
         ((SeekBar) find(R.id.intensitySeekBar)).setProgress(30);
-        assertEquals(1.3f, field("defaultScale"), 1e-6);
-        assertEquals(0.3f, field("minZoom"), 1e-6);
-        assertEquals(0.3f, field("maxZoom"), 1e-6);
+        assertEquals(1.3f, field("contrast"), 1e-6);
+        assertEquals(0.3f, field("brightness"), 1e-6);
+        assertEquals(0.3f, field("intensity"), 1e-6);
 
         // Back to the lenses: the lens chosen before is still selected.
         find(R.id.toggleButton).performClick();

@@ -46,7 +46,7 @@ public class CamFragment extends CamImageFragment implements View.OnClickListene
     /**
      * Implemented in native code. Callers pass the values derived in onProgressChanged.
      */
-    private native void SetContrastAndBrighteness(float c, float b);
+    private native void SetContrastAndBrighteness(float contrast, float brightness);
     private native void SetIntensity(float intensity);
 
 
@@ -178,12 +178,11 @@ public class CamFragment extends CamImageFragment implements View.OnClickListene
             filterNameView.setText(lens.filterName);
             filterNameView.startAnimation(slideAnimation);
         }
-        // The inherited fields defaultScale, minZoom and maxZoom carry contrast, brightness and
-        // intensity. The current contrast and brightness are reapplied, and intensity is pushed
-        // again after its slider is reset.
-        SetContrastAndBrighteness(defaultScale, minZoom);
+        // The current contrast and brightness are reapplied, and intensity is pushed again after
+        // its slider is reset.
+        SetContrastAndBrighteness(contrast, brightness);
         intensitySeekBar.setProgress(100);
-        SetIntensity(maxZoom);
+        SetIntensity(intensity);
     }
 
     //------------------------------------------------------------------------------------------------
@@ -312,12 +311,12 @@ public class CamFragment extends CamImageFragment implements View.OnClickListene
         if (seekBar == intensitySeekBar) {
             // A single contrast slider drives both values: contrast from 0.5 to 1.5 and brightness
             // from -0.5 to 0.5, moving together. Intensity spans 0 to 1.
-            maxZoom = AppUtils.interpolate(progress, 0, 1);
-            SetIntensity(maxZoom);
+            intensity = AppUtils.interpolate(progress, 0, 1);
+            SetIntensity(intensity);
         } else if (seekBar == contrastSeekBar){
-            defaultScale = AppUtils.interpolate(progress, 0.5f, 1.5f);
-            minZoom = AppUtils.interpolate(progress, -0.5f, 0.5f);
-            SetContrastAndBrighteness(defaultScale, minZoom);
+            contrast = AppUtils.interpolate(progress, 0.5f, 1.5f);
+            brightness = AppUtils.interpolate(progress, -0.5f, 0.5f);
+            SetContrastAndBrighteness(contrast, brightness);
         }
     }
 

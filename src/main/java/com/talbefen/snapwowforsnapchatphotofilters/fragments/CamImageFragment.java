@@ -57,9 +57,9 @@ public class CamImageFragment extends BaseFragment implements FrameListener, Eco
      */
     boolean useWidth;
 
-    protected float defaultScale = 1f;
-    protected float minZoom = 0;
-    protected float maxZoom = 1;
+    protected float contrast = 1f;
+    protected float brightness = 0;
+    protected float intensity = 1;
 
     @Override
     public void onReset() {

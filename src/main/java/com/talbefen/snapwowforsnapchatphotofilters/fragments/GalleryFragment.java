@@ -133,9 +133,9 @@ public class GalleryFragment extends CamImageFragment
 
         // Every selection re-sends the stored contrast and brightness and sets the intensity bar
         // back to 100, so native state matches the bars.
-        SetContrastAndBrighteness(defaultScale, minZoom);
+        SetContrastAndBrighteness(contrast, brightness);
         intensitySeekBar.setProgress(100);
-        SetIntensity(maxZoom);
+        SetIntensity(intensity);
         surfaceView.requestRender();
     }
 
@@ -222,8 +222,8 @@ public class GalleryFragment extends CamImageFragment
 
         if (currentBitmap != null) {
             SendCamImageToNative(currentBitmap, currentBitmap.getHeight(), currentBitmap.getWidth());
-            SetContrastAndBrighteness(defaultScale, minZoom);
-            SetIntensity(maxZoom);
+            SetContrastAndBrighteness(contrast, brightness);
+            SetIntensity(intensity);
             surfaceView.requestRender();
         }
     }
@@ -238,8 +238,8 @@ public class GalleryFragment extends CamImageFragment
             // itself.
             surfaceView.renderer.SetCameraPreviewDimsNative(currentBitmap.getWidth(), currentBitmap.getHeight());
             SendCamImageToNative(currentBitmap, currentBitmap.getHeight(), currentBitmap.getWidth());
-            SetContrastAndBrighteness(defaultScale, minZoom);
-            SetIntensity(maxZoom);
+            SetContrastAndBrighteness(contrast, brightness);
+            SetIntensity(intensity);
             surfaceView.requestRender();
         }
     }
@@ -404,12 +404,12 @@ public class GalleryFragment extends CamImageFragment
         if (seekBar == intensitySeekBar) {
             // Intensity maps progress onto 0..1. Contrast maps the same progress onto 0.5..1.5,
             // and brightness onto -0.5..0.5.
-            maxZoom = AppUtils.interpolate(progress, 0.0f, 1.0f);
-            SetIntensity(maxZoom);
+            intensity = AppUtils.interpolate(progress, 0.0f, 1.0f);
+            SetIntensity(intensity);
         } else if (seekBar == contrastSeekBar) {
-            defaultScale = AppUtils.interpolate(progress, 0.5f, 1.5f);
-            minZoom = AppUtils.interpolate(progress, -0.5f, 0.5f);
-            SetContrastAndBrighteness(defaultScale, minZoom);
+            contrast = AppUtils.interpolate(progress, 0.5f, 1.5f);
+            brightness = AppUtils.interpolate(progress, -0.5f, 0.5f);
+            SetContrastAndBrighteness(contrast, brightness);
         }
         surfaceView.requestRender();
     }
@@ -431,7 +431,7 @@ public class GalleryFragment extends CamImageFragment
 
     private native void SetContrastAndBrighteness(float contrast, float brightness);
 
-    private native void SetIntensity(float darkness);
+    private native void SetIntensity(float intensity);
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
