@@ -49,7 +49,7 @@ public class CamImageFragment extends BaseFragment implements FrameListener, Eco
      */
     boolean filterMode = false;
 
-    private native void SelectLen(Len index, boolean updateSelection);
+    private native void SelectLen(Len len, boolean updateSelection);
     protected boolean allowLenses = true;
 
     /**
@@ -70,14 +70,14 @@ public class CamImageFragment extends BaseFragment implements FrameListener, Eco
     public void onBitmapReady(Bitmap bitmap) {
 
         int w = bitmap.getWidth(), h = bitmap.getHeight();
-        // The watermark size uses the width when useWidth is set, else the height; a 1080x1920
+        // The output height is the width when useWidth is set, else the height; a 1080x1920
         // bitmap with useWidth false gives 1920.
-        int res = useWidth ? w : h;
-        Bitmap bmTmp = WatermarkHelper.addLogoWatermark(bitmap, activity, w, res);
+        int outputHeight = useWidth ? w : h;
+        Bitmap watermarked = WatermarkHelper.addLogoWatermark(bitmap, activity, w, outputHeight);
 
         // Reset so the next capture uses the height unless checkStoragePermission sets it again.
         useWidth = false;
-        String path = ImageSaver.saveToGallery(bmTmp, activity);
+        String path = ImageSaver.saveToGallery(watermarked, activity);
         PhotoViewerFragment previewFrag = PhotoViewerFragment.newInstance(path, false);
         activity.replaceFragment(previewFrag, true, true);
 
@@ -88,7 +88,7 @@ public class CamImageFragment extends BaseFragment implements FrameListener, Eco
 
     }
 
-    public void onCameraZoom(boolean b, float f, float f1) {
+    public void onCameraZoom(boolean canZoom, float previewWidth, float previewHeight) {
 
     }
 
@@ -284,8 +284,8 @@ public class CamImageFragment extends BaseFragment implements FrameListener, Eco
         // Events are sent only when both lists have entries; the selected indices must still be in
         // range for them.
         if (lenses.size() > 0 && filters.size() > 0) {
-            Len lense = lenses.get(selectedLenIndex);
-            activity.sendEvent("LEN "+lense.lenId, "LEN");
+            Len lens = lenses.get(selectedLenIndex);
+            activity.sendEvent("LEN "+lens.lenId, "LEN");
             Len filter = filters.get(selectedFilterIndex);
             activity.sendEvent("FILTER "+filter.lenId, "FILTER");
         }

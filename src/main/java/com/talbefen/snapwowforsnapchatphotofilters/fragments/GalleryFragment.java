@@ -427,7 +427,7 @@ public class GalleryFragment extends CamImageFragment
      */
     private native void SendCamImageToNative(Bitmap source, int height, int width);
 
-    private native void SelectLen(Len lenp);
+    private native void SelectLen(Len len);
 
     private native void SetContrastAndBrighteness(float contrast, float brightness);
 

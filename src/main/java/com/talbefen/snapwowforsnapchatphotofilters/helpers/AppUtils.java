@@ -16,11 +16,11 @@ public class AppUtils {
     static SimpleDateFormat compactDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
 
     /**
-     * Maps a 0..100 percentage onto min..max, e.g. p0 50 with 0..2 gives 1.0; values outside
+     * Maps a 0..100 percentage onto min..max, e.g. percent 50 with 0..2 gives 1.0; values outside
      * 0..100 extrapolate.
      */
-    public static float interpolate(int p0, float min, float max) {
-        return min + (p0 * (max - min) / 100);
+    public static float interpolate(int percent, float min, float max) {
+        return min + (percent * (max - min) / 100);
     }
 
     public static final int getColorCompat(Context context, int id) {

@@ -44,12 +44,12 @@ public class LenDef {
         FACE_RIGHT;
     }
 
-    LenDef(String resId, int width, int height, LenSlot type, boolean should_rotate_y) {
+    LenDef(String resId, int width, int height, LenSlot type, boolean shouldRotateY) {
         this.resId = resId;
         this.width = width;
         this.height = height;
         this.type = type;
-        this.shouldRotateY = should_rotate_y;
+        this.shouldRotateY = shouldRotateY;
     }
 
     public LenDef(JSONObject jsonObject) throws JSONException {
