@@ -10,7 +10,7 @@ import android.view.View;
 public class FaceView extends View
 {
     private Bitmap bitmap;
-    float scale = (float) 1.0;
+    float scale = 1f;
 
 
     public FaceView(Context context, AttributeSet attrs)

@@ -5,6 +5,7 @@ import android.hardware.Camera.CameraInfo;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +53,7 @@ public class CamFragment extends CamImageFragment implements View.OnClickListene
 
     //------------------------------------------------------------------------------------------------
     public static CamFragment newInstance() {
-        CamFragment fragment = new CamFragment();
-        return fragment;
+        return new CamFragment();
     }
 
     //------------------------------------------------------------------------------------------------
@@ -106,8 +106,7 @@ public class CamFragment extends CamImageFragment implements View.OnClickListene
         super.logSelection();
 
         if (timerEnabled) {
-            final TextView countdownLabel;
-            countdownLabel = new TextView(activity);
+            final TextView countdownLabel = new TextView(activity);
             countdownLabel.setTypeface(mediumTypeface);
             countdownLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 92);
             countdownLabel.setTextColor(AppUtils.getColorCompat(activity, R.color.white_color));
@@ -116,7 +115,7 @@ public class CamFragment extends CamImageFragment implements View.OnClickListene
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            countdownLabel.setGravity(5);
+            countdownLabel.setGravity(Gravity.RIGHT);
             // 10dp converted to pixels; at density 3 this is 30 px.
             int padding = (int) (10 * getResources().getDisplayMetrics().density);
             countdownLabel.setPadding(padding, padding, padding, padding);

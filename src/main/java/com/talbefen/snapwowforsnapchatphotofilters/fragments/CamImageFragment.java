@@ -137,7 +137,7 @@ public class CamImageFragment extends BaseFragment implements FrameListener, Eco
         this.useWidth = useWidth;
 
         // Verify that the storage permission has been granted.
-        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             logSelection();
 
@@ -254,7 +254,7 @@ public class CamImageFragment extends BaseFragment implements FrameListener, Eco
     public void requestCameraPermission() {
 
         // Verify that the camera permission has been granted.
-        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
             cameraPermissionGranted = true;
             activity.saveBoolean("kSHARED_CAMERA_PERMISSON_GRANTED", true);

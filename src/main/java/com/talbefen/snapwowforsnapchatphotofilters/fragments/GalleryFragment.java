@@ -364,7 +364,7 @@ public class GalleryFragment extends CamImageFragment
             overlay.setTouchable(true);
         } else {
             overlay.setTouchable(false);
-            tutorialContainer.setVisibility(LinearLayout.VISIBLE);
+            tutorialContainer.setVisibility(View.VISIBLE);
             activity.saveBoolean("kSHARED_GALLERY_FIRST_TUTO_DONE", true);
         }
 
@@ -440,7 +440,7 @@ public class GalleryFragment extends CamImageFragment
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 overlay.setTouchable(true);
-                tutorialContainer.setVisibility(LinearLayout.GONE);
+                tutorialContainer.setVisibility(View.GONE);
                 return true;
 
             case MotionEvent.ACTION_MOVE:

@@ -25,9 +25,7 @@ public class HomeFragment extends CamImageFragment implements View.OnClickListen
 
     }
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

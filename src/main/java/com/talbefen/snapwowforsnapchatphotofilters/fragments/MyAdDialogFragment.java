@@ -1,6 +1,7 @@
 package com.talbefen.snapwowforsnapchatphotofilters.fragments;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -37,8 +38,7 @@ public class MyAdDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     public static MyAdDialogFragment newInstance() {
-        MyAdDialogFragment myDialogFragment = new MyAdDialogFragment();
-        return myDialogFragment;
+        return new MyAdDialogFragment();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class MyAdDialogFragment extends DialogFragment implements View.OnClickLi
         // adInfo is dereferenced immediately, so getGoldenAd must return an ad by this point.
         adInfo = AdManager.getInstance().getGoldenAd();
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefs", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         int currentCounts = sharedPreferences.getInt("gwAd" + adInfo.getAdId(), 0);
         currentCounts++;
         MainActivity.sendEvent(adInfo.getAppLink(),"AdDisplay");

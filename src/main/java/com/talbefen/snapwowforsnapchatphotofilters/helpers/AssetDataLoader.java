@@ -46,7 +46,7 @@ public class AssetDataLoader {
                 JSONObject jsonObj = jsonArray.getJSONObject(i);
                 Len len = new Len(jsonObj);
                 // Filter thumbs are named from the id, e.g. lenId 12 gives "f12".
-                filterThumbNames.add(String.format("f%s", Integer.valueOf(len.lenId)));
+                filterThumbNames.add(String.format("f%s", len.lenId));
                 filters.add(len);
             }
         } catch (JSONException e) {

@@ -29,7 +29,7 @@ public class ImageSaver {
             ByteArrayInputStream bIn = new ByteArrayInputStream(imageInBytes);
             // A millisecond timestamp keeps names apart; two saves in the same millisecond share a
             // name and the second overwrites.
-            String imageName = "befilters"+ String.valueOf(Calendar.getInstance().getTimeInMillis()) +".jpeg";
+            String imageName = "befilters"+ Calendar.getInstance().getTimeInMillis() +".jpeg";
             String imagePath = Environment.getExternalStorageDirectory() + File.separator + "BeFilters";
            // create folder if it doesn't exist
             File dir = new File(imagePath);
@@ -40,9 +40,7 @@ public class ImageSaver {
 			// create file and save bitmap to file
 			try {
 				File file = new File(imagePath, imageName);
-				FileOutputStream fos;
-
-				fos = new FileOutputStream(file);
+				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				try {
@@ -96,9 +94,7 @@ public class ImageSaver {
                         e.printStackTrace();
                     }
                 }
-                FileOutputStream fos;
-
-                fos = new FileOutputStream(file);
+                FileOutputStream fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 try {

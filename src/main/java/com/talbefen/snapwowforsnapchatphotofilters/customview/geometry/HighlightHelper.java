@@ -81,7 +81,7 @@ public class HighlightHelper {
 		drawable.setAntiAlias(true);
 		// These offsets are what fitsWithin compares against.
 		drawable.setOffset(30, 30);
-		MyImageViewDrawableOverlay overlay = (MyImageViewDrawableOverlay) imageView;
+		final MyImageViewDrawableOverlay overlay = (MyImageViewDrawableOverlay) imageView;
 		final HighlightView hv = new HighlightView(imageView, R.style.HighlightAppTheme, drawable);
 		hv.setHandleSize(10);
 		// On removal the view leaves the overlay and the shared list, the overlay is redrawn, and
@@ -89,9 +89,9 @@ public class HighlightHelper {
 		hv.setOnRemoveListener(new HighlightView.OnRemoveListener() {
 			@Override
 			public void onRemove() {
-				((MyImageViewDrawableOverlay) imageView).removeHighlightView(hv);
+				overlay.removeHighlightView(hv);
 				HighlightHelper.highlights.remove(hv);
-				((MyImageViewDrawableOverlay) imageView).invalidate();
+				overlay.invalidate();
 				callback.onRemove(lens);
 			}
 		});
@@ -158,7 +158,7 @@ public class HighlightHelper {
 		hv.init(context, mImageMatrix, new Rect(0, 0, cropWidth, cropHeight), cropRect, false);
 		overlay.addHighlightView(hv);
 
-		((MyImageViewDrawableOverlay) imageView).setSelectedHighlightView(hv);
+		overlay.setSelectedHighlightView(hv);
 
 		highlights.add(hv);
 

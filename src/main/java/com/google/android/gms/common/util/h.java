@@ -13,7 +13,6 @@ public final class h {
      * True only when Build.TYPE is exactly "user".
      */
     public static boolean a() {
-        boolean flag = com.google.android.gms.common.k.c;
         return "user".equals(Build.TYPE);
     }
 
