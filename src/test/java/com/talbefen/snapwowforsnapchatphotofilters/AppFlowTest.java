@@ -44,7 +44,7 @@ import java.net.InetSocketAddress;
 import java.util.*;
 import java.util.concurrent.Callable;
 
-/** The app's jobs, each from its start. */
+/** The app's flows, each from MainActivity's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
 

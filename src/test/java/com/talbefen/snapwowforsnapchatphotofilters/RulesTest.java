@@ -38,7 +38,7 @@ import java.util.Scanner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The rules the jobs rest on. */
+/** The helpers and models the screens rely on: lens data, ordering, ads, files and the Google utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

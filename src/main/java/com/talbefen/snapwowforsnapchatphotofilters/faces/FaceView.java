@@ -48,7 +48,7 @@ public class FaceView extends View
         return fitScale;
     }
 
-    public Bitmap getmBitmap() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 

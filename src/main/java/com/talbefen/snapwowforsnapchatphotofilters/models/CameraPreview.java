@@ -19,7 +19,7 @@ public class CameraPreview extends GLSurfaceView {
     /**
      * Only stores the size; the view itself is not resized or re-laid out here.
      */
-    public void setmPreviewSize(com.google.android.gms.common.images.Size size) {
+    public void setPreviewSize(com.google.android.gms.common.images.Size size) {
         this.previewSize = size;
     }
 }
